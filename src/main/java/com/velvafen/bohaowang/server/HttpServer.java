@@ -1,0 +1,88 @@
+package com.velvafen.bohaowang.server;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.velvafen.bohaowang.entity.QCellCoreResult;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+public class HttpServer {
+    String url = "https://www.numbers-service.example/api/mobilelocation";
+    String updateurl = "https://www.numbers-service.example/api/setting";
+
+
+    /**
+     * Reports to hander by what code: 0 for a transport failure or non-200 status, 1 with the
+     * parsed result, 2 with "" for an empty body. Codes 0 and 1 carry tel so a reply can be
+     * matched to the number that was queried.
+     */
+    public void queryGsd(final Handler hander, RequestParams params, final String tel) {
+        // A new client per call, so concurrent lookups share no client state.
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        client.post(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                QCellCoreResult res = new QCellCoreResult();
+                res.setTel(tel);
+                Message.obtain(hander, 0,res).sendToTarget();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (statusCode == 200){
+
+                    if (!"".equals(responseString)){
+                        QCellCoreResult res = JSON.parseObject(responseString,QCellCoreResult.class);
+                        res.setTel(tel);
+                        Message.obtain(hander,1,res).sendToTarget();
+                    }else {
+                        // This reply carries no QCellCoreResult, so the receiver cannot recover
+                        // tel from it.
+                        Message.obtain(hander,2,"").sendToTarget();
+                    }
+                }else {
+                    QCellCoreResult res = new QCellCoreResult();
+                    res.setTel(tel);
+                    Message.obtain(hander, 0,res).sendToTarget();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+            }
+        });
+    }
+
+    /**
+     * Codes: 3 with an error text, 4 with the raw body, 5 with "" for an empty body.
+     */
+    public void update(final Handler hander) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(updateurl, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Message.obtain(hander,3,"网络异常!").sendToTarget();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if(statusCode == 200){
+                    if (!"".equals(responseString)){
+                        Message.obtain(hander,4,responseString).sendToTarget();
+                    }else {
+                        Message.obtain(hander,5,"").sendToTarget();
+                    }
+                }else {
+                    Message.obtain(hander,3,"网络异常").sendToTarget();
+                }
+            }
+        });
+    }
+}
