@@ -45,7 +45,7 @@ import com.velvafen.bohaowang.entity.Contact;
 import com.velvafen.bohaowang.entity.ContactRepo;
 import com.velvafen.bohaowang.entity.QCellCoreResult;
 import com.velvafen.bohaowang.entity.Upgrade;
-import com.velvafen.bohaowang.server.HttpServer;
+import com.velvafen.bohaowang.tool.HttpServer;
 import com.velvafen.bohaowang.update.utils.Tools;
 import com.velvafen.bohaowang.update.view.CommonProgressDialog;
 import com.velvafen.bohaowang.utils.BaseToast;

@@ -48,7 +48,7 @@ import com.velvafen.bohaowang.entity.Contact;
 import com.velvafen.bohaowang.entity.ContactRepo;
 import com.velvafen.bohaowang.entity.QCellCoreResult;
 import com.velvafen.bohaowang.entity.ScanResult;
-import com.velvafen.bohaowang.server.HttpServer;
+import com.velvafen.bohaowang.tool.HttpServer;
 import com.velvafen.bohaowang.utils.Tool;
 import com.intsig.exp.sdk.ExpScannerCardUtil;
 import com.intsig.exp.sdk.IRecogStatusListener;

@@ -1,10 +1,12 @@
-package com.velvafen.bohaowang.server;
+package com.velvafen.bohaowang.tool;
 
 import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.velvafen.bohaowang.entity.QCellCoreResult;
+import com.velvafen.bohaowang.entity.SettingVo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -12,8 +14,10 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 public class HttpServer {
-    String url = "https://www.numbers-service.example/api/mobilelocation";
-    String updateurl = "https://www.numbers-service.example/api/setting";
+    // The numbers service's address, read when the object is made; runs and tests set it.
+    String base = System.getProperty("numbers.service.url", "https://www.numbers-service.example");
+    String url = base + "/api/mobilelocation";
+    String updateurl = base + "/api/setting";
 
 
     /**
@@ -82,6 +86,27 @@ public class HttpServer {
                 }else {
                     Message.obtain(hander,3,"网络异常").sendToTarget();
                 }
+            }
+        });
+    }
+
+    /**
+     * Code 1 with the "upgrade" object of the setting as a SettingVo (null when the answer has
+     * none); 0 with no object when the request fails.
+     */
+    public void queryUpdate(final Handler hander) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(updateurl, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Message.obtain(hander, 0).sendToTarget();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                JSONObject setting = JSON.parseObject(responseString);
+                SettingVo vo = setting == null ? null : setting.getObject("upgrade", SettingVo.class);
+                Message.obtain(hander, 1, vo).sendToTarget();
             }
         });
     }
