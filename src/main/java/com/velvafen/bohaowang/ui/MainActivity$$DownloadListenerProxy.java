@@ -1,9 +1,9 @@
 package com.velvafen.bohaowang.ui;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
 
-public final class MainActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class MainActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
   private MainActivity obj;
 

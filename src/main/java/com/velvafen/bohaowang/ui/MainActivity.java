@@ -30,7 +30,7 @@ import androidx.navigation.ui.NavigationUI;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.velvafen.bohaowang.R;
 import com.velvafen.bohaowang.customview.DownloadAppDialogFragment;
 import com.velvafen.bohaowang.customview.YinSiServiceDialogFragment;
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         boolean isFirstRun = MMKV.defaultMMKV().decodeBool("isFirstRun", true);//首次登录
         boolean tongyi = MMKV.defaultMMKV().decodeBool("tongyi",false);
         Log.d("测试",tongyi+"");
-        if (tongyi){
+        if (tongyi || isFirstRun){
             if (isFirstRun){
                 showSendConfirmDialog(TIPS);
             }else {
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void scan(){
-        Intent intent = new Intent(MainActivity.this, ScanPhoneActivity.class);
+        Intent intent = new Intent(MainActivity.this, com.velvafen.bohaowang.activity.PreviewActivityAuto.class);
         intent.putExtra("EXTRA_KEY_APP_KEY",APP_KEY);
         startActivityForResult(intent,REQ_CODE_CAPTURE);
     }
