@@ -1,0 +1,64 @@
+package com.velvafen.bohaowang.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.velvafen.bohaowang.stub.NumbersService;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the numbers service stand-in for a test class, and the app's start as Android does it. */
+public class AppStart extends ExternalResource {
+    private NumbersService service;
+
+    @Override
+    protected void before() throws Throwable {
+        service = NumbersService.start(0);
+        System.setProperty("numbers.service.url", service.url());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("numbers.service.url");
+        service.stop();
+    }
+
+    /** ui.MainActivity created, started and resumed; ProjectApp is the manifest's application. */
+    public static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper, where the http and download answers arrive, until cond holds. */
+    public static void await(String what, BooleanSupplier cond) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, cond.getAsBoolean());
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The dialog fragment shown under tag, or null. */
+    public static DialogFragment dialog(MainActivity activity, String tag) {
+        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+}
