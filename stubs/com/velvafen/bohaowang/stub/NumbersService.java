@@ -7,7 +7,9 @@
  *                             unknown parts are empty). Answers for 3 to 11 digits.
  *   GET  /api/setting         {"upgrade": {"android_version","android_content","android_url"}}
  *                             from setting.properties; android_url points at /download/ here.
- *   GET  /download/<file>     the update file named in setting.properties.
+ *   GET  /download/<file>     the update file named in setting.properties; a "Range: bytes=a-b"
+ *                             request gets that part (206), as a file server answers the resuming
+ *                             downloader (Aria) the app uses.
  * By hand: java -cp target/classes com.velvafen.bohaowang.stub.NumbersService 8080
  * (or unbuilt: java -cp stubs stubs/com/velvafen/bohaowang/stub/NumbersService.java 8080)
  * and point the app at it with -Dnumbers.service.url=http://127.0.0.1:8080
@@ -27,9 +29,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class NumbersService {
     private final HttpServer server;
@@ -124,8 +129,23 @@ public class NumbersService {
         try (InputStream in = NumbersService.class.getResourceAsStream(file)) {
             bytes = in.readAllBytes();
         }
+        int code = 200;
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+        if (range.matches()) {
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? bytes.length - 1
+                    : Math.min(Integer.parseInt(range.group(2)), bytes.length - 1);
+            if (from > to) {
+                send(exchange, 416, null);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            bytes = Arrays.copyOfRange(bytes, from, to + 1);
+            code = 206;
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
