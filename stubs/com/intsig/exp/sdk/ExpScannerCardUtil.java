@@ -2,7 +2,8 @@
  * Stand-in for com.intsig.exp.sdk.ExpScannerCardUtil (the OCR SDK, not served).
  * initRecognizer is the SDK's licence check against its maker: it always refuses here (a non-zero
  * code). recognizeScreenExp is a plain stand-in for the OCR engine: it reads the frame's bytes as
- * text and reports the phone number written there, or an error for a frame without one.
+ * text and reports the phone number written there (its digits), or an error for a frame without
+ * one.
  */
 package com.intsig.exp.sdk;
 
@@ -33,7 +34,7 @@ public class ExpScannerCardUtil {
             IRecogStatusListener listener) {
         Matcher m = PHONE.matcher(new String(data, StandardCharsets.ISO_8859_1));
         if (m.find()) {
-            listener.onRecognizeExp(m.group(), TYPE_PHONE);
+            listener.onRecognizeExp(m.group().replaceAll("[ -]", ""), TYPE_PHONE);
         } else {
             listener.onRecognizeError(ERROR_NO_NUMBER);
         }
