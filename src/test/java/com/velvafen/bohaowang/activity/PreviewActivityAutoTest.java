@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,17 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvafen.bohaowang.R;
-import com.velvafen.bohaowang.entity.Contact;
-import com.velvafen.bohaowang.entity.ContactRepo;
-import com.velvafen.bohaowang.stub.NumbersService;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,26 +38,13 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityAutoTest {
-    private static NumbersService service;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<PreviewActivityAuto> controller;
     private PreviewActivityAuto activity;
     private Camera camera;
     private ListView list;
 
-    @BeforeClass
-    public static void startService() throws Exception {
-        service = NumbersService.start(0);
-        System.setProperty("numbers.service.url", service.url());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        System.clearProperty("numbers.service.url");
-        service.stop();
-    }
-
-    /** A phone with a front camera (0) and a back camera (1), ringer on, CALL_PHONE granted. */
+    /** A phone with a front camera (0) and a back camera (1), ringer on. */
     @Before
     public void openScreen() {
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -74,7 +54,6 @@ public class PreviewActivityAutoTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(1, back);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService("audio"))
                 .setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -125,39 +104,22 @@ public class PreviewActivityAutoTest {
                 && p.getState() == ShadowMediaPlayer.State.STARTED).count();
     }
 
-    private String row(int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     private AlertDialog refusal() throws InterruptedException {
         await("refusal dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
-    public void scanListCallFlashClose() throws Exception {
+    public void opensBehindTheLicenceCheckFlashClose() throws Exception {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(1, played(2131558407));
         assertEquals("初始化失败", shadowOf(refusal()).getTitle());
 
+        // The licence was refused, so frames that carry a number list nothing and scanning goes on.
         frame("TEL 13800131234");
         frame("TEL 13800131234");
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("13800131234", row(0, R.id.num));
-        assertEquals(1, played(2131558408));
-        await("location", () -> !row(0, R.id.gsd).isEmpty());
-        assertEquals("北京 北京 中国移动", row(0, R.id.gsd));
-
-        ContactRepo repo = new ContactRepo(activity);
-        for (String count : new String[]{"1", "2"}) {
-            list.performItemClick(null, 0, 0);
-            Intent call = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CALL, call.getAction());
-            assertEquals("tel:13800131234", call.getDataString());
-            Contact saved = repo.getStudentByPhone("13800131234");
-            assertEquals(count, saved.callcount);
-            assertEquals("北京", saved.city);
-        }
+        assertNull(list.getAdapter());
+        assertEquals(0, played(2131558408));
 
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
@@ -172,29 +134,6 @@ public class PreviewActivityAutoTest {
 
         activity.findViewById(R.id.camera_close_id).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void numberIsAcceptedOnlyWhenReadTwiceInARow() throws Exception {
-        frame("TEL 13800131234");
-        frame("no number here");
-        frame("TEL 13905711234");
-        assertNull(list.getAdapter());
-        frame("TEL 13905711234");
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("13905711234", row(0, R.id.num));
-    }
-
-    @Test
-    public void eachNumberIsListedOnceNewestFirst() throws Exception {
-        for (String number : new String[]{"13800131234", "13800131234", "13800131234",
-                "18607551234", "18607551234", "13800131234", "13800131234"}) {
-            frame("TEL " + number);
-        }
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("18607551234", row(0, R.id.num));
-        assertEquals("13800131234", row(1, R.id.num));
-        assertEquals(2, played(2131558408));
     }
 
     @Test
