@@ -62,6 +62,7 @@ public class OcrModuleComponent extends WXComponent<OcrModuleViewRoot> implement
         });
 
         ocrModule.setOnEventContext(this);
+        ocrModule.setOnImageContext(this);
         // Deferred with post so the permission check and loadView run after the view is created
         // and attached. On M and above, loadView runs here only if CAMERA is already granted.
         // Otherwise it waits for onRequestPermissionsResult with request code 321. Below
