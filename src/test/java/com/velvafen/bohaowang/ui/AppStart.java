@@ -8,15 +8,19 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.arialyy.aria.core.Aria;
 import com.velvafen.bohaowang.stub.NumbersService;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the numbers service stand-in for a test class, and the app's start as Android does it. */
 public class AppStart extends ExternalResource {
+    private static final List<Object> started = new ArrayList<>();
     private NumbersService service;
 
     @Override
@@ -33,7 +37,12 @@ public class AppStart extends ExternalResource {
 
     /** ui.MainActivity created, started and resumed; ProjectApp is the manifest's application. */
     public static MainActivity start() {
+        // Aria's listeners live in statics that outlive a test's application: drop earlier tests' activities
+        for (Object old : started) {
+            Aria.download(old).unRegister();
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started.add(activity);
         idle();
         return activity;
     }
@@ -44,11 +53,12 @@ public class AppStart extends ExternalResource {
 
     /** Idles the main looper, where the http and download answers arrive, until cond holds. */
     public static void await(String what, BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        boolean held;
+        for (long end = System.currentTimeMillis() + 15000; !(held = cond.getAsBoolean()) && System.currentTimeMillis() < end; ) {
             idle();
             Thread.sleep(10);
         }
-        assertTrue(what, cond.getAsBoolean());
+        assertTrue(what, held);
     }
 
     public static void click(View root, int id) {

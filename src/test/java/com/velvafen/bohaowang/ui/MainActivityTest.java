@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,6 +112,7 @@ public class MainActivityTest {
     public void newerVersionShowsUpdateDownloadsAndInstalls() throws Exception {
         consented("2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 1000, 1000);
         MainActivity activity = start();
         await("update dialog", () -> dialog(activity, "update") != null);
         View update = dialog(activity, "update").getView();
