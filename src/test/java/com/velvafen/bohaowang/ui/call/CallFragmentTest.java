@@ -108,8 +108,14 @@ public class CallFragmentTest {
     @Test
     public void threeToSevenDigitsShowLocation() throws Exception {
         activity = start();
-        type("1380013");
-        await("location", () -> "中国移动 北京北京".equals(text(R.id.ascription)));
+        CallFragment call = (CallFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        // typed as a person does, each answer in before the next key (answers to quicker keys may come in any order)
+        for (String typed : new String[]{"138", "1380", "13800", "138001", "1380013"}) {
+            type(typed.substring(typed.length() - (typed.length() == 3 ? 3 : 1)));
+            await("answer for " + typed, () -> call.qCellCoreResult != null && typed.equals(call.qCellCoreResult.getTel()));
+        }
+        assertEquals("中国移动 北京北京", text(R.id.ascription));
     }
 
     @Test
