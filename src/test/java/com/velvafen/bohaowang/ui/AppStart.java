@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.arialyy.aria.core.Aria;
@@ -14,8 +15,10 @@ import com.velvafen.bohaowang.stub.NumbersService;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the numbers service stand-in for a test class, and the app's start as Android does it. */
@@ -37,14 +40,24 @@ public class AppStart extends ExternalResource {
 
     /** ui.MainActivity created, started and resumed; ProjectApp is the manifest's application. */
     public static MainActivity start() {
-        // Aria's listeners live in statics that outlive a test's application: drop earlier tests' activities
-        for (Object old : started) {
-            Aria.download(old).unRegister();
-        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         started.add(activity);
         idle();
         return activity;
+    }
+
+    /**
+     * Aria's listeners and FileProvider's paths are statics that outlive a test's application and
+     * files directory: unregister the test's activities and drop the paths.
+     */
+    public static void forget() throws ReflectiveOperationException {
+        for (Object activity : started) {
+            Aria.download(activity).unRegister();
+        }
+        started.clear();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     public static void idle() {

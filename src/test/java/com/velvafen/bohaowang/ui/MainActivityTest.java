@@ -29,6 +29,7 @@ import com.velvafen.bohaowang.activity.PreviewActivityAuto;
 import com.velvafen.bohaowang.ui.agreement.AgreementActivity;
 import com.velvafen.bohaowang.ui.privacy.PrivacyActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MainActivityTest {
     @ClassRule
     public static final AppStart service = new AppStart();
 
+    @After
+    public void forgetActivities() throws Exception {
+        AppStart.forget();
+    }
+
     private static String nextStarted(MainActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
@@ -54,7 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartAsksConsentAgreeKeepsAppAndStoresIt() {
+    public void firstStartAsksConsentAgreeKeepsAppAndNextStartChecksUpdate() throws Exception {
         MainActivity activity = start();
         View consent = dialog(activity, "send").getView();
         Spanned text = (Spanned) ((TextView) consent.findViewById(R.id.count)).getText();
@@ -69,7 +75,9 @@ public class MainActivityTest {
         assertNull(dialog(activity, "send"));
         assertFalse(activity.isFinishing());
         assertTrue(MMKV.defaultMMKV().decodeBool("tongyi", false));
-        assertNull("no consent asked again", dialog(start(), "send"));
+        MainActivity next = start();
+        assertNull("no consent asked again", dialog(next, "send"));
+        await("update dialog", () -> dialog(next, "update") != null);
     }
 
     @Test
@@ -110,6 +118,7 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionShowsUpdateDownloadsAndInstalls() throws Exception {
+        AppStart.forget();   // an earlier test class may have used FileProvider
         consented("2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 1000, 1000);

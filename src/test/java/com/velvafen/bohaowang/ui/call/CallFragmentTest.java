@@ -26,6 +26,7 @@ import com.velvafen.bohaowang.entity.ContactRepo;
 import com.velvafen.bohaowang.ui.AppStart;
 import com.velvafen.bohaowang.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import java.util.Arrays;
 public class CallFragmentTest {
     @ClassRule
     public static final AppStart service = new AppStart();
+
+    @After
+    public void forgetActivities() throws Exception {
+        AppStart.forget();
+    }
 
     private static final int[] KEYS = {R.id.img_11, R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4,
             R.id.img_5, R.id.img_6, R.id.img_7, R.id.img_8, R.id.img_9};
