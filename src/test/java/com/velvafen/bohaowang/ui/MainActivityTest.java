@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,11 +137,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateCancelStoresQuxiao() throws Exception {
+    public void failedDownloadShowsItAndCancelStoresQuxiao() throws Exception {
         consented("2");
-        MainActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // Aria's crash log goes there
+        MainActivity activity = start();   // no free space registered: Aria refuses the download
         await("update dialog", () -> dialog(activity, "update") != null);
-        click(dialog(activity, "update").getView(), R.id.tv_cancel);
+        View update = dialog(activity, "update").getView();
+        click(update, R.id.tv_define);
+        await("下载失败", () -> "下载失败".equals(((TextView) update.findViewById(R.id.tv_content)).getText().toString()));
+        click(update, R.id.tv_cancel);
         assertEquals("1", MMKV.defaultMMKV().decodeString("quxiao", ""));
         assertNull(dialog(activity, "update"));
     }
