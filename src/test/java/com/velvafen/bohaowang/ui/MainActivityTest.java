@@ -21,6 +21,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.google.android.material.navigation.NavigationView;
@@ -51,8 +52,7 @@ public class MainActivityTest {
     }
 
     private static String nextStarted(MainActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static void consented(String quxiao) {
@@ -95,12 +95,14 @@ public class MainActivityTest {
     public void drawerOpensCallAboutPrivacyAgreement() {
         MainActivity activity = start();
         NavigationView nav = activity.findViewById(R.id.nav_view);
+        NavController controller = Navigation.findNavController(activity, R.id.nav_host_fragment);
         nav.getMenu().performIdentifierAction(R.id.nav_about, 0);
         idle();
-        assertEquals(R.id.nav_about, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertEquals(R.id.nav_about, controller.getCurrentDestination().getId());
         assertEquals("版本 1.0.0", ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
         nav.getMenu().performIdentifierAction(R.id.nav_call, 0);
         idle();
+        assertEquals(R.id.nav_call, controller.getCurrentDestination().getId());
         assertNotNull(activity.findViewById(R.id.jianpan));
         nav.getMenu().performIdentifierAction(R.id.nav_privacy, 0);
         assertEquals(PrivacyActivity.class.getName(), nextStarted(activity));
