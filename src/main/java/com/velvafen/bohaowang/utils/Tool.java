@@ -1,5 +1,7 @@
 package com.velvafen.bohaowang.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageButton;
@@ -26,12 +28,13 @@ public class Tool extends PhoneUtil {
      */
     public static void registerDoubleClickListener(View view, final MainActivity.OnDoubleClickListener listener) {
         view.setOnClickListener(new View.OnClickListener() {
+            private final Handler handler = new Handler(Looper.getMainLooper());
             private Runnable pending;
 
             @Override
             public void onClick(final View v) {
                 if (pending != null) {
-                    v.removeCallbacks(pending);
+                    handler.removeCallbacks(pending);
                     pending = null;
                     listener.OnDoubleClick(v);
                     return;
@@ -43,7 +46,7 @@ public class Tool extends PhoneUtil {
                         listener.OnSingleClick(v);
                     }
                 };
-                v.postDelayed(pending, ViewConfiguration.getDoubleTapTimeout());
+                handler.postDelayed(pending, ViewConfiguration.getDoubleTapTimeout());
             }
         });
     }
