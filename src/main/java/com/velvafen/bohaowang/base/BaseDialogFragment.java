@@ -3,6 +3,7 @@ package com.velvafen.bohaowang.base;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -13,8 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Dialog base: the subclass names its layout (setFragmentViewId, inflated by the subclass's
- * onCreateView), finds its views in initView and wires them in initData, both once the view
+ * Dialog base: the subclass names its layout (setFragmentViewId, inflated here), finds its views in initView and wires them in initData, both once the view
  * exists. setDialogStyle sizes the window each time the dialog starts.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
@@ -38,6 +38,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(setFragmentViewId(), container, false);
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.velvafen.bohaowang.customview;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,11 +23,6 @@ public class YinSiServiceDialogFragment extends BaseDialogFragment {
 
     public void setDialogAdapter(BaseDialogAdapter dialogAdapter) {
         mDialogAdapter = dialogAdapter;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(setFragmentViewId(), container, false);
     }
 
     @Override
