@@ -113,9 +113,9 @@ public class OcrModuleComponent extends WXComponent<OcrModuleViewRoot> implement
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first result is checked, which matches the single CAMERA permission requested
-        // above.
-        if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only this component's request 321 counts, and only its first result, which matches the
+        // single CAMERA permission requested above.
+        if (requestCode == 321 && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ocrModule.loadView(mScanRect);
             }

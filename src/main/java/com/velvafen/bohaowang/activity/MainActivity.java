@@ -391,6 +391,9 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
      */
     @OnItemClick(R.id.lv)
     public void itemClick(int position) {
+        if (!checkReadPermission(Manifest.permission.CALL_PHONE, 1)) {
+            return;
+        }
         Contact contact_item = (Contact) contactAdapter.getItem(position);
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact_item.phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -417,6 +420,12 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
             contactAdapter = new ContactAdapter(this, list);
             lv.setAdapter(contactAdapter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     /**
@@ -735,6 +744,12 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
             pBar.setIndeterminate(false);
             pBar.setMax(100);
             pBar.setProgress(values[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so the wake lock is released here instead.
+            mWakeLock.release();
         }
 
         @Override

@@ -242,7 +242,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 	}
 
 	@Override
-	protected void onPause() {
+	protected synchronized void onPause() {
 		super.onPause();
 		if (mCamera != null) {
 			// The field is cleared before release. Later touch or autofocus handlers then see null
@@ -258,13 +258,18 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (expScannerCardUtil != null) {
-			expScannerCardUtil.releaseRecognizer();
-		}
 		// stopRun enqueues the one-byte end marker, so the thread exits after any frame it is
-		// already handling.
+		// already handling; the recognizer is released only once it has.
 		if (mDetectThread != null) {
 			mDetectThread.stopRun();
+			try {
+				mDetectThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		if (expScannerCardUtil != null) {
+			expScannerCardUtil.releaseRecognizer();
 		}
 		mHandler.removeMessages(MSG_AUTO_FOCUS);
 	}
@@ -326,7 +331,8 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 
 	};
 
-	private void resumePreviewCallback() {
+	// Synchronized with onPause, so the detect thread never re-arms a camera being released.
+	private synchronized void resumePreviewCallback() {
 		if (mCamera != null)
 			mCamera.setOneShotPreviewCallback(this);
 	}
@@ -398,7 +404,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 			mResultValueAll.setGravity(Gravity.CENTER);
 			mResultValueAll.setText("");
 			mResultValueAll.setTextColor(Color.RED);
-			mResultValue.setTextSize(18);
+			mResultValueAll.setTextSize(18);
 			addView(mResultValueAll);
 			// Install a SurfaceHolder.Callback so we get notified when the
 			// underlying surface is created and destroyed.
@@ -930,9 +936,9 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 			if (mPreviewQueue.size() == 1) {
 				mPreviewQueue.clear();
 			}
-			mPreviewQueue.add(data);
 			width = w;
 			height = h;
+			mPreviewQueue.add(data);
 		}
 	}
 
@@ -972,7 +978,12 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 			File localFile = new File(
 					Environment.getRootDirectory(),
 					"build.prop");
-			properties.load(new FileInputStream(localFile));
+			FileInputStream in = new FileInputStream(localFile);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e2) {
@@ -1231,11 +1242,11 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 
 							RequestParams params = new RequestParams();
 							params.put("phone", result.replace(" ", ""));
-							params.put("time", Tool.getSecondTimestampTwo(new Date()));
+							int time = Tool.getSecondTimestampTwo(new Date());
+							params.put("time", time);
 							// The sign is the md5 of the space-free number followed by the seconds
 							// timestamp sent in "time".
-							params.put("sign", Tool.md5(result.replace(" ", "") + Tool
-									.getSecondTimestampTwo(new Date())));
+							params.put("sign", Tool.md5(result.replace(" ", "") + time));
 							new HttpServer().queryGsd(handler, params, result);
 						}
 					} else {
@@ -1266,9 +1277,9 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 
 						RequestParams params = new RequestParams();
 						params.put("phone", result.replace(" ", ""));
-						params.put("time", Tool.getSecondTimestampTwo(new Date()));
-						params.put("sign", Tool.md5(result.replace(" ", "") + Tool
-								.getSecondTimestampTwo(new Date())));
+						int time = Tool.getSecondTimestampTwo(new Date());
+						params.put("time", time);
+						params.put("sign", Tool.md5(result.replace(" ", "") + time));
 						new HttpServer().queryGsd(handler, params, result);
 					}
 				}

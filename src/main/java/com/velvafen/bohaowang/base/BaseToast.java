@@ -36,7 +36,7 @@ public class BaseToast {
         // A new Toast is built on every call, and the field is overwritten without cancelling the
         // previous one.
         toast =  new Toast(context);
-        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(1000);
         toast.setView(customView);
         toast.show();

@@ -127,7 +127,7 @@ public class DownloadAppDialogFragment extends BaseDialogFragment implements Vie
             if (isWifi()) {
                 mTvContent.setText("提示:当前处于无线网络，下载不会产生流量费用");
             } else {
-                mTvContent.setText("提示:当前处于移动网络，下载不会产生流量费用");
+                mTvContent.setText("提示:当前处于移动网络，下载会产生流量费用");
             }
             mProgressBar.setVisibility(View.VISIBLE);
             // Progress restarts at 0 every time a non-zero state is set.

@@ -40,6 +40,7 @@ import com.velvafen.bohaowang.tool.DownloadAppUtils;
 import com.velvafen.bohaowang.tool.HttpServer;
 import com.velvafen.bohaowang.ui.agreement.AgreementActivity;
 import com.velvafen.bohaowang.ui.privacy.PrivacyActivity;
+import com.velvafen.bohaowang.update.utils.Tools;
 import com.google.android.material.navigation.NavigationView;
 import com.tencent.mmkv.MMKV;
 
@@ -122,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
                 SettingVo settingVo = (SettingVo)msg.obj;
                 if (settingVo != null) {
                     String androidVersion = settingVo.getAndroidVersion();
-                    if (androidVersion.compareTo(versionName) > 0) {
+                    if (Tools.isUpdate(androidVersion, versionName)) {
                         if (mDownloadAppDialogFragment == null) {
                             mDownloadAppDialogFragment = DownloadAppDialogFragment.newInstance(androidVersion, settingVo.getAndroidContent());
                             mDownloadAppDialogFragment.showAllowingStateLoss(getSupportFragmentManager(), "update");

@@ -51,7 +51,7 @@ public class BaseToast {
 
         // Each call replaces the stored toast, so ToastCancel only cancels the most recent one.
         toast = new Toast(context);
-        toast.setGravity(Gravity.CENTER, Gravity.CENTER,Gravity.CENTER );
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(1000);
         toast.setView(v);
         toast.show();

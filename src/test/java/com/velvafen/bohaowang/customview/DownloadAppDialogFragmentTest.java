@@ -79,7 +79,8 @@ public class DownloadAppDialogFragmentTest {
         assertEquals(View.VISIBLE, progressVisibility());
         assertEquals("下载中", text(R.id.tv_title));
         assertEquals("后台下载", text(R.id.tv_define));
-        assertTrue(text(R.id.tv_content).startsWith("提示:当前处于"));
+        // Robolectric's active network is mobile: the download costs data
+        assertEquals("提示:当前处于移动网络，下载会产生流量费用", text(R.id.tv_content));
 
         dialog.showDownloadError();
         assertEquals("下载失败", text(R.id.tv_content));

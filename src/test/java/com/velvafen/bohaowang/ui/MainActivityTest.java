@@ -28,6 +28,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.tencent.mmkv.MMKV;
 import com.velvafen.bohaowang.R;
 import com.velvafen.bohaowang.activity.PreviewActivityAuto;
+import com.velvafen.bohaowang.entity.SettingVo;
 import com.velvafen.bohaowang.ui.agreement.AgreementActivity;
 import com.velvafen.bohaowang.ui.privacy.PrivacyActivity;
 
@@ -136,6 +137,23 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertNull(dialog(activity, "update"));
+    }
+
+    @Test
+    public void updateComparesVersionPartsAsNumbers() {
+        consented("1");   // no update query of its own
+        MainActivity activity = start();
+        SettingVo setting = new SettingVo();
+        activity.versionName = "1.0.10";
+        setting.setAndroidVersion("1.0.9");
+        activity.handler.sendMessage(activity.handler.obtainMessage(1, setting));
+        idle();
+        assertNull("no downgrade", dialog(activity, "update"));
+        activity.versionName = "1.0.9";
+        setting.setAndroidVersion("1.0.10");
+        activity.handler.sendMessage(activity.handler.obtainMessage(1, setting));
+        idle();
+        assertNotNull(dialog(activity, "update"));
     }
 
     @Test

@@ -398,7 +398,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
 
                 break;
             case R.id.img_10:
-                playTone(42);
+                playTone(ToneGenerator.TONE_DTMF_S);
                 showInput("*");
                 break;
             case R.id.img_11:
@@ -789,6 +789,18 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
         }
     }
 
+
+    /** The generator made in onCreateView is released with the view, and made again with the next one. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
+    }
 
     /**
      * One call per market package for the same app id, made in this order.
