@@ -2,6 +2,7 @@ package com.velvafen.bohaowang.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
                         // only when the WRITE_EXTERNAL_STORAGE check passes. replace turns each
                         // literal backslash-n pair in the server text into a line break, so
                         // "a\\nb" shows as two lines.
-                        if (checkReadPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4))
+                        if (checkReadPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, EXTERNAL))
                             ShowDialog(cm.getAndroid_version(), cm.getAndroid_content().replace("\\n", "\n"), cm.getAndroid_url());
                     }
                     break;
@@ -243,7 +244,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
         Tool.registerDoubleClickListener(yy, new OnDoubleClickListener() {
             @Override
             public void OnSingleClick(View v) {
-                if (checkReadPermission(Manifest.permission.RECORD_AUDIO, 3)) {
+                if (checkReadPermission(Manifest.permission.RECORD_AUDIO, RECORD_AUDIO)) {
                     if (!isyy) {
                         mSpeechRecognizerTool.createTool();
                         yy.setImageResource(R.mipmap.ico_microphone_h);
@@ -328,7 +329,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
      */
     @OnClick(R.id.bh)
     public void bhClick() {
-        if (checkReadPermission(Manifest.permission.CALL_PHONE, 1)) {
+        if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
             if (all.length() > 0) {
                 if (Tool.isChinaPhoneLegal(all) || Tool.IsTelephone(all)) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + all));
@@ -391,7 +392,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
      */
     @OnItemClick(R.id.lv)
     public void itemClick(int position) {
-        if (!checkReadPermission(Manifest.permission.CALL_PHONE, 1)) {
+        if (!checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
             return;
         }
         Contact contact_item = (Contact) contactAdapter.getItem(position);
@@ -438,7 +439,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
             yy.setImageResource(R.mipmap.ico_microphone_n);
             isyy = false;
         }
-        if (checkReadPermission(Manifest.permission.CAMERA, 2)) {
+        if (checkReadPermission(Manifest.permission.CAMERA, CAMERA)) {
             useCamareSdk();
         }
     }
@@ -612,7 +613,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
                         pBar.setCustomTitle(LayoutInflater.from(MainActivity.this).inflate(R.layout.title_dialog, null));
                         pBar.setMessage("正在下载");
                         pBar.setIndeterminate(true);
-                        pBar.setProgressStyle(1);
+                        pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         pBar.setCancelable(true);
                         final DownloadTask downloadTask = new DownloadTask(MainActivity.this);
                         downloadTask.execute(url);

@@ -126,7 +126,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 		super.onCreate(savedInstanceState);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Uri mUri = Uri.parse("android.resource://" + getPackageName() + "/2131558407");
+		Uri mUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.click);
 		Ringtone mRingtone = RingtoneManager.getRingtone(getApplicationContext(), mUri);
 		mRingtone.play();
 		mDensity = getResources().getDisplayMetrics().density;
@@ -147,8 +147,8 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 		android.widget.RelativeLayout.LayoutParams lpView = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		lpView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		lpView.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		lpView.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		RLView.addView(mPreview, lpView);
 		setContentView(RLView);
@@ -646,7 +646,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 			mRadius = 0f;
 			// clipPath is not supported on hardware-accelerated canvases in older releases, so
 			// this view draws on a software layer. setLayerType exists from API 11.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 
@@ -796,7 +796,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 
 						// Dialing happens only when CALL_PHONE is granted, and the call log entry
 						// is written only in that case too.
-						if (checkReadPermission(Manifest.permission.CALL_PHONE, 1)) {
+						if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel" +
 									":" + item.getTel()));
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1159,7 +1159,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 	private void initCameraUi() {
 
 		RelativeLayout.LayoutParams rl1234 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl1234.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl1234.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		View cameraView = getLayoutInflater().inflate(R.layout.camera, null);
 
@@ -1235,7 +1235,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 							tellistview.setAdapter(scanResultsAdapter);
 
 							Uri mUri = Uri.parse("android.resource://" + getPackageName
-									() + "/2131558408");
+									() + "/" + R.raw.sound);
 							Ringtone mRingtone = RingtoneManager.getRingtone
 									(getApplicationContext(), mUri);
 							mRingtone.play();
@@ -1270,7 +1270,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 						tellistview.setAdapter(scanResultsAdapter);
 
 						Uri mUri = Uri.parse("android.resource://" + getPackageName()
-								+ "/2131558408");
+								+ "/" + R.raw.sound);
 						Ringtone mRingtone = RingtoneManager.getRingtone(getApplicationContext
 								(), mUri);
 						mRingtone.play();
@@ -1290,7 +1290,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 
 						final ScanResult item = (ScanResult) scanResultsAdapter.getItem(position);
 
-						if (checkReadPermission(Manifest.permission.CALL_PHONE, 1)) {
+						if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel" +
 									":" + item.getTel()));
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

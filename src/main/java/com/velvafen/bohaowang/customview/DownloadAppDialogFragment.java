@@ -1,5 +1,6 @@
 package com.velvafen.bohaowang.customview;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -96,7 +97,7 @@ public class DownloadAppDialogFragment extends BaseDialogFragment implements Vie
             // Storage permission is requested before either branch runs. A denial only shows a
             // toast and leaves the dialog open.
             RxPermissions permissions = new RxPermissions(this);
-            permissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
+            permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (!granted) {
                     BaseToast.getToast().showMessage(getContext(), "未授权权限，无法下载");
                 } else {

@@ -50,46 +50,44 @@ public class LineView extends View {
         // Only attributes present in XML are visited, so unset ones keep the field defaults above.
         for (int i = 0; i < typedCount; i++) {
             int attr = typedArray.getIndex(i);
-            // Cases are raw indices into R.styleable.LineView. Reordering the declared attributes
-            // changes which field each one fills.
             switch (attr) {
                 // 方向
-                case 0:
+                case R.styleable.LineView_orientation:
                     // Stored as an ordinal. onDraw treats 0 as horizontal and any other value as
                     // vertical.
                     mOrientation = typedArray.getInt(attr, LineOrientation.H.ordinal());
                     break;
 
                 // 颜色
-                case 1:
+                case R.styleable.LineView_color:
                     // This fallback differs from the field default. It applies only when the
                     // attribute is present but yields no colour.
                     mLineColor = typedArray.getColor(attr, 0xFFE5E5E5);
                     break;
 
                 // 高度
-                case 2:
+                case R.styleable.LineView_height:
                     // Stroke width in pixels, converted from the XML dimension.
                     mLineHeight = typedArray.getDimensionPixelSize(attr, 1);
                     break;
 
                 // 左边距
-                case 3:
+                case R.styleable.LineView_marginLeft:
                     mMarginLeft = typedArray.getDimensionPixelSize(attr, 0);
                     break;
 
                 // 右边距
-                case 5:
+                case R.styleable.LineView_marginRight:
                     mMarginRight = typedArray.getDimensionPixelSize(attr, 0);
                     break;
 
                 // 上边距
-                case 4:
+                case R.styleable.LineView_marginTop:
                     mMarginTop = typedArray.getDimensionPixelSize(attr, 0);
                     break;
 
                 // 下边距
-                case 6:
+                case R.styleable.LineView_marginBottom:
                     mMarginBottom = typedArray.getDimensionPixelSize(attr, 0);
                     break;
             }

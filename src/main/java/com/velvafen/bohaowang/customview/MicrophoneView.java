@@ -88,7 +88,7 @@ public class MicrophoneView extends View {
         super.onDraw(canvas);
         // Moves the origin to the centre, because every path is built around (0, 0).
         canvas.translate(getWidth() >> 1, getHeight() >> 1);
-      setBackgroundColor(Color.parseColor("#00000000"));
+      setBackgroundColor(Color.TRANSPARENT);
         canvas.drawPath(mShelfPath, mShelfPaint);
         canvas.drawPath(mMicroPath, mMicroPaint);
         canvas.drawPath(mVolumePath, mVolumePaint);

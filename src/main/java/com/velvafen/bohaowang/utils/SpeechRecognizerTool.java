@@ -150,7 +150,7 @@ public class SpeechRecognizerTool implements RecognitionListener {
         if (mResultsCallback != null){
             // The value prints in list form; stripping the brackets turns "[12345]" into "12345".
             // With more than one candidate, the separating commas remain.
-            String results = bundleresults.get("results_recognition").toString().replace("]","").replace("[","");
+            String results = bundleresults.get(SpeechRecognizer.RESULTS_RECOGNITION).toString().replace("]","").replace("[","");
 
             // Only text accepted by either Tool check is passed on; anything else is reported as
             // "-1".

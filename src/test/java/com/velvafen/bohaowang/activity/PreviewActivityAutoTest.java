@@ -112,14 +112,14 @@ public class PreviewActivityAutoTest {
     @Test
     public void opensBehindTheLicenceCheckFlashClose() throws Exception {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(1, played(2131558407));
+        assertEquals(1, played(R.raw.click));
         assertEquals("初始化失败", shadowOf(refusal()).getTitle());
 
         // The licence was refused, so frames that carry a number list nothing and scanning goes on.
         frame("TEL 13800131234");
         frame("TEL 13800131234");
         assertNull(list.getAdapter());
-        assertEquals(0, played(2131558408));
+        assertEquals(0, played(R.raw.sound));
 
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);

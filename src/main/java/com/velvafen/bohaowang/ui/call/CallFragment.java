@@ -314,7 +314,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
         // reloads the full list.
         lv.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
             Contact c= (Contact) contactAdapter.getItem(position);
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + c.phone));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + c.phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
@@ -357,43 +357,43 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
                 break;
 
             case R.id.img_1:
-                playTone(1);
+                playTone(ToneGenerator.TONE_DTMF_1);
                 showInput("1");
                 break;
 
             case R.id.img_2:
-                playTone(2);
+                playTone(ToneGenerator.TONE_DTMF_2);
                 showInput("2");
                 break;
 
             case R.id.img_3:
-                playTone(3);
+                playTone(ToneGenerator.TONE_DTMF_3);
                 showInput("3");
                 break;
 
             case R.id.img_4:
-                playTone(4);
+                playTone(ToneGenerator.TONE_DTMF_4);
                 showInput("4");
                 break;
             case R.id.img_5:
-                playTone(5);
+                playTone(ToneGenerator.TONE_DTMF_5);
                 showInput("5");
                 break;
             case R.id.img_6:
-                playTone(6);
+                playTone(ToneGenerator.TONE_DTMF_6);
                 showInput("6");
                 break;
 
             case R.id.img_7:
-                playTone(7);
+                playTone(ToneGenerator.TONE_DTMF_7);
                 showInput("7");
                 break;
             case R.id.img_8:
-                playTone(8);
+                playTone(ToneGenerator.TONE_DTMF_8);
                 showInput("8");
                 break;
             case R.id.img_9:
-                playTone(9);
+                playTone(ToneGenerator.TONE_DTMF_9);
                 showInput("9");
 
                 break;
@@ -402,7 +402,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
                 showInput("*");
                 break;
             case R.id.img_11:
-                playTone(0);
+                playTone(ToneGenerator.TONE_DTMF_0);
                 showInput("0");
                 break;
             case R.id.img_12:
@@ -433,7 +433,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
                                 if (inputPhone.getPhoneText().length()>0){
                                     if (PhoneUtil.isChinaPhoneLegal(inputPhone.getPhoneText())||PhoneUtil.IsTelephone(inputPhone.getPhoneText())){
 
-                                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + inputPhone.getPhoneText()));
+                                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + inputPhone.getPhoneText()));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                         contactRepo =new ContactRepo(getActivity());
@@ -732,9 +732,8 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
     }
 
     /**
-     * Digits map directly, since ToneGenerator.TONE_DTMF_0 to TONE_DTMF_9 equal 0 to 9. No tone
-     * plays when DTMF is disabled, the ringer is silent or on vibrate, or the generator failed to
-     * create.
+     * No tone plays when DTMF is disabled, the ringer is silent or on vibrate, or the generator
+     * failed to create.
      */
     void playTone(int tone) {
         if (!mDTMFToneEnabled) {
