@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
         if (!checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
             return;
         }
-        Contact contact_item = (Contact) contactAdapter.getItem(position);
+        Contact contact_item = contactAdapter.getItem(position);
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact_item.phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

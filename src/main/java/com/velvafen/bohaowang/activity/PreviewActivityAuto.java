@@ -140,7 +140,6 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 
 		mPreview = new Preview(this);
 
-		float density = getResources().getDisplayMetrics().density;
 		RelativeLayout RLView = new RelativeLayout(this);
 
 		RLView.setBackgroundColor(0xaa666666);
@@ -488,18 +487,18 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 				// mResultValue spans 384 px to 192 px above the bottom, and mResultValueAll spans
 				// 192 px to 96 px.
 				mResultValue.layout(l,
-						(int) ((float) b - (float) mDensity * (float) 192),
-						(int) ((float) r - (float) mDensity * (float) 8),
-						(int) ((float) b - (float) mDensity * (float) 96));
+						(int) (b - mDensity * 192),
+						(int) (r - mDensity * 8),
+						(int) (b - mDensity * 96));
 
 				mResultValueAll.layout(l,
-						(int) ((float) b - (float) mDensity * (float) 96),
-						(int) ((float) r - (float) mDensity * (float) 8),
-						(int) ((float) b - (float) mDensity * (float) 48));
+						(int) (b - mDensity * 96),
+						(int) (r - mDensity * 8),
+						(int) (b - mDensity * 48));
 
 				mCopyRight.layout(l,
-						(int) ((float) b - (float) mDensity * (float) 48),
-						(int) ((float) r - (float) mDensity * (float) 8), b);
+						(int) (b - mDensity * 48),
+						(int) (r - mDensity * 8), b);
 			}
 		}
 
@@ -792,7 +791,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 				tellistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-						final ScanResult item = (ScanResult) scanResultsAdapter.getItem(i);
+						final ScanResult item = scanResultsAdapter.getItem(i);
 
 						// Dialing happens only when CALL_PHONE is granted, and the call log entry
 						// is written only in that case too.
@@ -1163,8 +1162,8 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 
 		View cameraView = getLayoutInflater().inflate(R.layout.camera, null);
 
-		tellistview = (ListView) cameraView.findViewById(R.id.tellistview);
-		camera_flash_id = (ImageView) cameraView.findViewById(R.id.camera_flash_id);
+		tellistview = cameraView.findViewById(R.id.tellistview);
+		camera_flash_id = cameraView.findViewById(R.id.camera_flash_id);
 		camera_flash_id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1186,15 +1185,13 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 			}
 		});
 
-		ImageView camera_close_id = (ImageView) cameraView.findViewById(R.id.camera_close_id);
+		ImageView camera_close_id = cameraView.findViewById(R.id.camera_close_id);
 		camera_close_id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-
-		ImageView flashImage = (ImageView) cameraView.findViewById(R.id.camera_flash_id);
 
 		rootView.addView(cameraView, rl1234);
 
@@ -1288,7 +1285,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 					public void onItemClick(AdapterView<?> parent, View view, int position,
 											long id) {
 
-						final ScanResult item = (ScanResult) scanResultsAdapter.getItem(position);
+						final ScanResult item = scanResultsAdapter.getItem(position);
 
 						if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel" +

@@ -28,8 +28,8 @@ public class BaseToast {
     }
     public void showMessage(Context context, String msg){
         View customView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null, false);
-        TextView textView  = (TextView) customView.findViewById(R.id.textToast);
-        ImageView imageView  = (ImageView) customView.findViewById(R.id.imgToast);
+        TextView textView  = customView.findViewById(R.id.textToast);
+        ImageView imageView  = customView.findViewById(R.id.imgToast);
         //通过控件的findViewById()获取对应控件，再进行属性的设置
         textView.setText(msg);
 

@@ -53,10 +53,10 @@ public class RecordingDialogFragmentBase extends BaseNonFullScreenBaseDialogFrag
 
     @Override
     protected void initView(View v) {
-        mMicrophoneView = (MicrophoneView) v.findViewById(R.id.microphone_view);
-        mTvClose = (TextView) v.findViewById(R.id.tv_close);
-        mainlayout = (FrameLayout) v.findViewById(R.id.mainlayout);
-        constraintLayout = (ConstraintLayout) v.findViewById(R.id.constraintLayout);
+        mMicrophoneView = v.findViewById(R.id.microphone_view);
+        mTvClose = v.findViewById(R.id.tv_close);
+        mainlayout = v.findViewById(R.id.mainlayout);
+        constraintLayout = v.findViewById(R.id.constraintLayout);
     }
 
     @Override
@@ -91,8 +91,7 @@ public class RecordingDialogFragmentBase extends BaseNonFullScreenBaseDialogFrag
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        boolean isopen = false;
-        isopen = getShowsDialog();
+        boolean isopen = getShowsDialog();
         // showsDialog is off during the super call, so DialogFragment skips its own dialog setup.
         // That setup is redone below with custom listeners, and the flag is then restored.
         setShowsDialog(false);

@@ -65,11 +65,11 @@ public class DownloadAppDialogFragment extends BaseDialogFragment implements Vie
 
     @Override
     protected void initView(View v) {
-        mTvTitle = (TextView) v.findViewById(R.id.tv_title);
-        mTvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-        mTvDefine = (TextView) v.findViewById(R.id.tv_define);
-        mTvContent = (TextView) v.findViewById(R.id.tv_content);
-        mProgressBar = (NumberProgressBar) v.findViewById(R.id.progress_bar);
+        mTvTitle = v.findViewById(R.id.tv_title);
+        mTvCancel = v.findViewById(R.id.tv_cancel);
+        mTvDefine = v.findViewById(R.id.tv_define);
+        mTvContent = v.findViewById(R.id.tv_content);
+        mProgressBar = v.findViewById(R.id.progress_bar);
     }
 
     @Override
@@ -159,8 +159,7 @@ public class DownloadAppDialogFragment extends BaseDialogFragment implements Vie
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        boolean isopen = false;
-        isopen = getShowsDialog();
+        boolean isopen = getShowsDialog();
         // Same sequence as the recording dialog. The base setup is skipped and redone here with
         // this class's listeners.
         setShowsDialog(false);

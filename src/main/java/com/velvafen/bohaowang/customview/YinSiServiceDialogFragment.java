@@ -33,10 +33,10 @@ public class YinSiServiceDialogFragment extends BaseDialogFragment {
     @Override
     protected void initView(View v) {
         mDialogAdapter.getContentView(this, v);
-        mDialogAdapter.getCancelView(this, (TextView) v.findViewById(R.id.tv_cancel));
-        mDialogAdapter.getDefineView(this, (TextView) v.findViewById(R.id.tv_define));
+        mDialogAdapter.getCancelView(this, v.findViewById(R.id.tv_cancel));
+        mDialogAdapter.getDefineView(this, v.findViewById(R.id.tv_define));
         mDialogAdapter.getLineView(this, v.findViewById(R.id.view_line));
-        mDialogAdapter.getLinearLayout(this, (LinearLayout) v.findViewById(R.id.ll_button));
+        mDialogAdapter.getLinearLayout(this, v.findViewById(R.id.ll_button));
     }
 
     @Override

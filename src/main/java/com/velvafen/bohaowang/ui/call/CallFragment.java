@@ -56,7 +56,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 public class CallFragment extends Fragment implements View.OnClickListener,View.OnLongClickListener{
 
@@ -313,7 +312,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
         // Dials the tapped contact at once, then stores the updated call time and count and
         // reloads the full list.
         lv.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
-            Contact c= (Contact) contactAdapter.getItem(position);
+            Contact c= contactAdapter.getItem(position);
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + c.phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -578,9 +577,6 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
         contactAdapter = new ContactAdapter(getActivity(), list);
         lv.setAdapter(contactAdapter);
 
-        Properties properties = new Properties();
-        properties.setProperty("name", "bh");
-
         // The separator is shown even when the query returns no rows.
         line.setVisibility(View.VISIBLE);
     }
@@ -610,7 +606,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
 
 
         if(view.getId() == R.id.img_12){ //仅当长按按钮
-            inputPhone.setText("");;
+            inputPhone.setText("");
             inputphoneLinearLayout.setVisibility(View.GONE);
 
         }

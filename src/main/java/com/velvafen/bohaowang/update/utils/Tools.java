@@ -29,7 +29,6 @@ public class Tools {
 			PackageInfo manager = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 			String version = manager.versionName;
-			int versionCode = manager.versionCode;
 			return version;
 		} catch (Exception e) {
 			e.printStackTrace();
