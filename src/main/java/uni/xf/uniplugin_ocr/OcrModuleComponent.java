@@ -137,8 +137,8 @@ public class OcrModuleComponent extends WXComponent<OcrModuleViewRoot> implement
             }
         }
         if (data.containsKey("scanRect")) {
-            JSONObject sanData = data.getJSONObject("scanRect");
-            Log.d("颜色", String.valueOf(sanData));
+            JSONObject scanData = data.getJSONObject("scanRect");
+            Log.d("颜色", String.valueOf(scanData));
             float xRatio = 0.1f;
             float yRatio = 0.1f;
             float wRatio = 0.8f;
@@ -147,30 +147,30 @@ public class OcrModuleComponent extends WXComponent<OcrModuleViewRoot> implement
             boolean isFixedSize = false;
             int zoom = 0;
             String borderColor = "#009999";
-            if (sanData.containsKey("x")) {
-                xRatio = sanData.getFloatValue("x");
+            if (scanData.containsKey("x")) {
+                xRatio = scanData.getFloatValue("x");
             }
-            if (sanData.containsKey("y")) {
-                yRatio = sanData.getFloatValue("y");
+            if (scanData.containsKey("y")) {
+                yRatio = scanData.getFloatValue("y");
             }
-            if (sanData.containsKey("w")) {
-                wRatio = sanData.getFloatValue("w");
+            if (scanData.containsKey("w")) {
+                wRatio = scanData.getFloatValue("w");
             }
-            if (sanData.containsKey("h")) {
-                hRatio = sanData.getFloatValue("h");
+            if (scanData.containsKey("h")) {
+                hRatio = scanData.getFloatValue("h");
             }
-            if (sanData.containsKey("isGetView")) {
-                isGetView = sanData.getBooleanValue("isGetView");
+            if (scanData.containsKey("isGetView")) {
+                isGetView = scanData.getBooleanValue("isGetView");
             }
-            if (sanData.containsKey("isFixedSize")) {
-                isFixedSize = sanData.getBooleanValue("isFixedSize");
+            if (scanData.containsKey("isFixedSize")) {
+                isFixedSize = scanData.getBooleanValue("isFixedSize");
             }
-            if (sanData.containsKey("zoom")) {
-                zoom = sanData.getIntValue("zoom");
+            if (scanData.containsKey("zoom")) {
+                zoom = scanData.getIntValue("zoom");
             }
 
-            if (sanData.containsKey("borderColor")) {
-                borderColor = sanData.getString("borderColor");
+            if (scanData.containsKey("borderColor")) {
+                borderColor = scanData.getString("borderColor");
             }
             mScanRect.setxRatio(xRatio);
             mScanRect.setyRatio(yRatio);
@@ -354,7 +354,7 @@ public class OcrModuleComponent extends WXComponent<OcrModuleViewRoot> implement
     }
 
     @Override
-    public void onImge(String fireName, JSONObject object) {
+    public void onImage(String fireName, JSONObject object) {
         // Same main-thread relay as OnEvent, used for image callbacks.
         uiHandler.post(new Runnable() {
             @Override

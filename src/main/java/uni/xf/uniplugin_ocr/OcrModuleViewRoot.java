@@ -39,7 +39,7 @@ public class OcrModuleViewRoot extends FrameLayout implements SurfaceHolder.Call
     }
 
     public interface onImageContext {
-        void onImge(String fireName, JSONObject object);
+        void onImage(String fireName, JSONObject object);
     }
 
     private static final String TAG = "OcrModuleViewRoot";
@@ -281,7 +281,7 @@ public class OcrModuleViewRoot extends FrameLayout implements SurfaceHolder.Call
                             image.put("status", true);
                             image.put("result", result);
                             image.put("image", regionJpeg(data, size, region, width, height));
-                            mOnImageContext.onImge("onImage", image);
+                            mOnImageContext.onImage("onImage", image);
                         }
                     }
 

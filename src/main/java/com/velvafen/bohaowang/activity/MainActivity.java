@@ -168,17 +168,17 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
                     gsd.setText(qCellCoreResult.getProvince() + " " + qCellCoreResult.getCity() + " " + qCellCoreResult.getCorp());
                     break;
                 case 4:
-                    JSONObject jsonObject4 = JSON.parseObject((String) msg.obj);
-                    String result = jsonObject4.getString("upgrade");
-                    Upgrade cm = JSON.parseObject(result, Upgrade.class);
+                    JSONObject jsonObject = JSON.parseObject((String) msg.obj);
+                    String result = jsonObject.getString("upgrade");
+                    Upgrade upgrade = JSON.parseObject(result, Upgrade.class);
                     String versionName = Tools.getVersion(MainActivity.this);
-                    if (Tools.isUpdate(cm.getAndroid_version(), versionName)) {
+                    if (Tools.isUpdate(upgrade.getAndroid_version(), versionName)) {
                         // The download writes to external storage, so the update dialog is offered
                         // only when the WRITE_EXTERNAL_STORAGE check passes. replace turns each
                         // literal backslash-n pair in the server text into a line break, so
                         // "a\\nb" shows as two lines.
                         if (checkReadPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, EXTERNAL))
-                            ShowDialog(cm.getAndroid_version(), cm.getAndroid_content().replace("\\n", "\n"), cm.getAndroid_url());
+                            ShowDialog(upgrade.getAndroid_version(), upgrade.getAndroid_content().replace("\\n", "\n"), upgrade.getAndroid_url());
                     }
                     break;
             }
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
         // mhcx and cxall call list.clear() before replacing the list, so they rely on list not
         // being null from here on. The adapter is attached only when there is at least one
         // contact.
-        list = contactRepo.getStudentListAll();
+        list = contactRepo.getContactListAll();
         if (list != null && list.size() > 0) {
             contactAdapter = new ContactAdapter(this, list);
             lv.setAdapter(contactAdapter);
@@ -336,10 +336,10 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     contactRepo = new ContactRepo(this);
-                    Contact contact1 = contactRepo.getStudentByPhone(all);
-                    // Relies on getStudentByPhone never returning null. A non-null phone means a
+                    Contact storedContact = contactRepo.getContactByPhone(all);
+                    // Relies on getContactByPhone never returning null. A non-null phone means a
                     // row exists, which is then updated; otherwise a new row is inserted.
-                    if (contact1.phone != null) {
+                    if (storedContact.phone != null) {
                         Contact contact = new Contact();
                         contact.phone = all;
                         // Holds the last location result received, which is null until the first
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
                         contact.calltimeTEXT = Tool.timestampToDateStr();
                         // The count is stored as text: "4" becomes "5". Text that is not a number
                         // throws NumberFormatException.
-                        contact.callcount = "" + (Long.parseLong(contact1.callcount) + 1);
+                        contact.callcount = "" + (Long.parseLong(storedContact.callcount) + 1);
                         contactRepo.update(contact);
                     } else {
                         Contact contact = new Contact();
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
     protected void onRestart() {
         super.onRestart();
         contactRepo = new ContactRepo(this);
-        list = contactRepo.getStudentListAll();
+        list = contactRepo.getContactListAll();
         if (list != null && list.size() > 0) {
             contactAdapter = new ContactAdapter(this, list);
             lv.setAdapter(contactAdapter);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
             isyy = false;
         }
         if (checkReadPermission(Manifest.permission.CAMERA, CAMERA)) {
-            useCamareSdk();
+            useCameraSdk();
         }
     }
 
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
         // Filters by the current all, which may be empty after a deletion.
         list.clear();
         contactRepo = new ContactRepo(this);
-        list = contactRepo.getStudentListByphone(all);
+        list = contactRepo.getContactListByPhone(all);
         contactAdapter = new ContactAdapter(this, list);
         lv.setAdapter(contactAdapter);
     }
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
     public void cxall() {
         list.clear();
         contactRepo = new ContactRepo(this);
-        list = contactRepo.getStudentListAll();
+        list = contactRepo.getContactListAll();
         contactAdapter = new ContactAdapter(this, list);
         lv.setAdapter(contactAdapter);
         all = "";
@@ -516,10 +516,10 @@ public class MainActivity extends BaseActivity implements SpeechRecognizerTool.R
         StatService.trackCustomKVEvent(this, "btn_call", properties);
     }
 
-    public void useCamareSdk() {
-        Intent intent1 = new Intent(MainActivity.this, PreviewActivityAuto.class);
-        intent1.putExtra("EXTRA_KEY_APP_KEY", APP_KEY);
-        startActivityForResult(intent1, REQ_CODE_CAPTURE);
+    public void useCameraSdk() {
+        Intent intent = new Intent(MainActivity.this, PreviewActivityAuto.class);
+        intent.putExtra("EXTRA_KEY_APP_KEY", APP_KEY);
+        startActivityForResult(intent, REQ_CODE_CAPTURE);
         Properties properties = new Properties();
         properties.setProperty("name", "ss");
         StatService.trackCustomKVEvent(this, "btn_scan", properties);

@@ -473,9 +473,9 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 					final int scaledChildHeight = previewHeight * width
 							/ previewWidth;
 					int topHeight = (height - scaledChildHeight) / 2;
-					int bomhHeight = (height + scaledChildHeight) / 2;
-					child.layout(0, topHeight, width, bomhHeight);
-					mDetectView.layout(0, topHeight, width, bomhHeight);
+					int bottomHeight = (height + scaledChildHeight) / 2;
+					child.layout(0, topHeight, width, bottomHeight);
+					mDetectView.layout(0, topHeight, width, bottomHeight);
 				}
 
 				// test info view , top left corner
@@ -640,7 +640,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 		/**
 		 * 重新更新绘制区域
 		 */
-		public void upateClipRegion(float scaleX, float scaleY) {
+		public void updateClipRegion(float scaleX, float scaleY) {
 			float density = getResources().getDisplayMetrics().density;
 			mRadius = 0f;
 			// clipPath is not supported on hardware-accelerated canvases in older releases, so
@@ -676,7 +676,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 			float scaleX = (float) getWidth() / previewHeight;
 			float scaleY = (float) getHeight() / previewWidth;
 
-			upateClipRegion(scaleX, scaleY);
+			updateClipRegion(scaleX, scaleY);
 			// DIFFERENCE darkens everything except the scan window, which stays clear.
 			canvas.save();
 			// 绘制透明区域之外的背景颜色
@@ -802,7 +802,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 							startActivity(intent);
 							ContactRepo contactRepo = new ContactRepo(PreviewActivityAuto
 									.this);
-							Contact mContact = contactRepo.getStudentByPhone(item.getTel());
+							Contact mContact = contactRepo.getContactByPhone(item.getTel());
 							if (mContact.phone != null) {
 								Contact updateContact = new Contact();
 								updateContact.phone = item.getTel();
@@ -1115,11 +1115,11 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 	 * detector scans.
 	 */
 	public Map<String, Float> getPositionWithArea(int newWidth, int newHeight) {
-		int mList = (int) ScreenUtil.dp2px(PreviewActivityAuto.this, borderHeightVar);
+		int borderSize = (int) ScreenUtil.dp2px(PreviewActivityAuto.this, borderHeightVar);
 
-		float borderWidth = mList;
-		float borderHeight = mList;
-		Map<String, Float> top_left = new HashMap<>();
+		float borderWidth = borderSize;
+		float borderHeight = borderSize;
+		Map<String, Float> position = new HashMap<>();
 		float left;
 		float right;
 		float top;
@@ -1145,20 +1145,20 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 		borderLeftAndRight[1] = (int) left;//新的水平方向
 		borderLeftAndRight[2] = (int) bottom;
 		borderLeftAndRight[3] = (int) right;//新的水平方向
-		top_left.put("left", left);
-		top_left.put("right", right);
-		top_left.put("top", top);
-		top_left.put("bottom", bottom);
+		position.put("left", left);
+		position.put("right", right);
+		position.put("top", top);
+		position.put("bottom", bottom);
 		Log.d("Preview", "getPositionWithArea,newWidth:" + newWidth + ",newHeight:" + newHeight
 				+ Arrays.toString(borderLeftAndRight));
-		return top_left;
+		return position;
 	}
 
 	// 相机相关
 	private void initCameraUi() {
 
-		RelativeLayout.LayoutParams rl1234 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl1234.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		RelativeLayout.LayoutParams lpCameraView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		lpCameraView.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		View cameraView = getLayoutInflater().inflate(R.layout.camera, null);
 
@@ -1193,7 +1193,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 			}
 		});
 
-		rootView.addView(cameraView, rl1234);
+		rootView.addView(cameraView, lpCameraView);
 
 	}
 
@@ -1294,7 +1294,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 							startActivity(intent);
 							ContactRepo contactRepo = new ContactRepo(PreviewActivityAuto
 									.this);
-							Contact mContact = contactRepo.getStudentByPhone(item.getTel());
+							Contact mContact = contactRepo.getContactByPhone(item.getTel());
 							if (mContact.phone != null) {
 								Contact updateContact = new Contact();
 								updateContact.phone = item.getTel();

@@ -15,16 +15,16 @@ import com.velvafen.bohaowang.R;
  * ToastCancel cancels just that one.
  */
 public class BaseToast {
-    public static BaseToast mToastEmail;
+    public static BaseToast mInstance;
     private Toast toast;
 
     private BaseToast() {}
 
     public static BaseToast getToast(){
-        if(mToastEmail ==null){
-            mToastEmail =new BaseToast();
+        if(mInstance ==null){
+            mInstance =new BaseToast();
         }
-        return mToastEmail;
+        return mInstance;
     }
     public void showMessage(Context context, String msg){
         View customView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null, false);

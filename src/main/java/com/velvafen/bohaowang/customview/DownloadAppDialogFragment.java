@@ -29,7 +29,7 @@ public class DownloadAppDialogFragment extends BaseDialogFragment implements Vie
     /**
      * Argument keys for the title and content passed to newInstance.
      */
-    private static final String KEY_P1 = "P1", KEY_P2 = "P2";
+    private static final String KEY_TITLE = "P1", KEY_CONTENT = "P2";
     private TextView mTvDefine, mTvContent, mTvTitle, mTvCancel;
     private DownloadListener mDownloadListener;
     private NumberProgressBar mProgressBar;
@@ -39,8 +39,8 @@ public class DownloadAppDialogFragment extends BaseDialogFragment implements Vie
     public static DownloadAppDialogFragment newInstance(String title, String content) {
         DownloadAppDialogFragment fragment = new DownloadAppDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_P1, title);
-        bundle.putString(KEY_P2, content);
+        bundle.putString(KEY_TITLE, title);
+        bundle.putString(KEY_CONTENT, content);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -81,8 +81,8 @@ public class DownloadAppDialogFragment extends BaseDialogFragment implements Vie
     protected void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String title = bundle.getString(KEY_P1);
-            String content = bundle.getString(KEY_P2);
+            String title = bundle.getString(KEY_TITLE);
+            String content = bundle.getString(KEY_CONTENT);
             // A missing title is rendered as "null 版本更新" through string concatenation.
             mTvTitle.setText(title + " 版本更新");
             mTvContent.setText(content);

@@ -42,9 +42,9 @@ public class ContactRepo {
         values.put(Contact.KEY_whitelist, contact.whitelist);
         values.put(Contact.KEY_addtime, contact.addtimeTEXT);
         // Inserting Row
-        long student_Id = db.insert(Contact.TABLE, null, values);
+        long id = db.insert(Contact.TABLE, null, values);
         db.close(); // Closing database connection
-        return (int) student_Id;
+        return (int) id;
     }
 
     /**
@@ -83,71 +83,71 @@ public class ContactRepo {
      * When no row matches, a blank Contact is returned (id 0, all strings null) rather than null.
      * Callers have to check the fields.
      */
-    public Contact getStudentByID(int studentId) {
+    public Contact getContactById(int id) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Contact student = new Contact();
+        Contact contact = new Contact();
         String selectQuery = "SELECT id," + Contact.KEY_phone + "," + Contact.KEY_province + "," + Contact.KEY_city + " ," + Contact.KEY_corp + " ," + Contact.KEY_callcount + " ," + Contact.KEY_calltime +
                 ", " + Contact.KEY_blacklist + ", " + Contact.KEY_whitelist + " ," + Contact.KEY_addtime + "  FROM " + Contact.TABLE + " WHERE id=?";
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(studentId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             // id is the primary key, so this loop runs at most once.
             do {
-                student.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
-                student.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
-                student.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
-                student.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
-                student.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
-                student.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
-                student.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
-                student.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
-                student.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
-                student.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
+                contact.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
+                contact.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
+                contact.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
+                contact.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
+                contact.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
+                contact.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
+                contact.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
+                contact.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
+                contact.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
+                contact.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return student;
+        return contact;
     }
 
     /**
-     * Like getStudentByID, this returns a blank Contact when the number is not stored. If several
+     * Like getContactById, this returns a blank Contact when the number is not stored. If several
      * rows share the number, the loop keeps the one the cursor returns last.
      */
-    public Contact getStudentByPhone(String phone) {
+    public Contact getContactByPhone(String phone) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Contact student = new Contact();
+        Contact contact = new Contact();
         String selectQuery = "SELECT id," + Contact.KEY_phone + "," + Contact.KEY_province + "," + Contact.KEY_city + " ," + Contact.KEY_corp + " ," + Contact.KEY_callcount + " ," + Contact.KEY_calltime +
                 ", " + Contact.KEY_blacklist + ", " + Contact.KEY_whitelist + " ," + Contact.KEY_addtime + "  FROM " + Contact.TABLE + " WHERE phone=?";
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(phone)});
         if (cursor.moveToFirst()) {
             do {
-                student.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
-                student.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
-                student.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
-                student.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
-                student.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
-                student.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
-                student.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
-                student.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
-                student.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
-                student.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
+                contact.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
+                contact.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
+                contact.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
+                contact.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
+                contact.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
+                contact.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
+                contact.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
+                contact.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
+                contact.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
+                contact.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return student;
+        return contact;
     }
 
     /**
      * Substring match on the number, newest id first, with no row limit. An empty phoneNumber
      * matches every row, and % or _ inside it act as wildcards.
      */
-    public ArrayList<Contact> getStudentListByphone(String phoneNumber) {
+    public ArrayList<Contact> getContactListByPhone(String phoneNumber) {
         //Open connection to read only
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<Contact> studentList = new ArrayList<Contact>();
+        ArrayList<Contact> contactList = new ArrayList<Contact>();
         // Uses SELECT *, so reads go by column name; the order of columns in the table does not
         // matter.
         String selectQuery = "SELECT * FROM " + Contact.TABLE + " where " + Contact.KEY_phone + " like ? order by " + Contact.KEY_ID + " desc";
@@ -156,57 +156,57 @@ public class ContactRepo {
         // Looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Contact student = new Contact();
-                student.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
-                student.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
-                student.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
-                student.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
-                student.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
-                student.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
-                student.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
-                student.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
-                student.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
-                student.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
+                Contact contact = new Contact();
+                contact.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
+                contact.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
+                contact.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
+                contact.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
+                contact.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
+                contact.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
+                contact.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
+                contact.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
+                contact.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
+                contact.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
 
-                studentList.add(student);
+                contactList.add(contact);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return studentList;
+        return contactList;
     }
 
     /**
      * Returns at most the 100 most recent rows: LIMIT 0,100 is offset 0 and count 100, ordered by
      * descending id.
      */
-    public ArrayList<Contact> getStudentListAll() {
+    public ArrayList<Contact> getContactListAll() {
         //Open connection to read only
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<Contact> studentList = new ArrayList<Contact>();
+        ArrayList<Contact> contactList = new ArrayList<Contact>();
         String selectQuery = "SELECT * FROM " + Contact.TABLE + " order by " + Contact.KEY_ID + " desc limit 0,100";
         // Cursor point to a location in your results
         Cursor cursor = db.rawQuery(selectQuery, null);
         // Looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Contact student = new Contact();
-                student.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
-                student.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
-                student.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
-                student.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
-                student.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
-                student.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
-                student.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
-                student.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
-                student.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
-                student.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
+                Contact contact = new Contact();
+                contact.id = cursor.getInt(cursor.getColumnIndex(Contact.KEY_ID));
+                contact.phone = cursor.getString(cursor.getColumnIndex(Contact.KEY_phone));
+                contact.province = cursor.getString(cursor.getColumnIndex(Contact.KEY_province));
+                contact.city = cursor.getString(cursor.getColumnIndex(Contact.KEY_city));
+                contact.corp = cursor.getString(cursor.getColumnIndex(Contact.KEY_corp));
+                contact.callcount = cursor.getString(cursor.getColumnIndex(Contact.KEY_callcount));
+                contact.calltimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_calltime));
+                contact.blacklist = cursor.getString(cursor.getColumnIndex(Contact.KEY_blacklist));
+                contact.whitelist = cursor.getString(cursor.getColumnIndex(Contact.KEY_whitelist));
+                contact.addtimeTEXT = cursor.getString(cursor.getColumnIndex(Contact.KEY_addtime));
 
-                studentList.add(student);
+                contactList.add(contact);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return studentList;
+        return contactList;
     }
 }

@@ -21,11 +21,11 @@ public class HttpServer {
 
 
     /**
-     * Reports to hander by what code: 0 for a transport failure or non-200 status, 1 with the
+     * Reports to handler by what code: 0 for a transport failure or non-200 status, 1 with the
      * parsed result, 2 with "" for an empty body. Codes 0 and 1 carry tel so a reply can be
      * matched to the number that was queried.
      */
-    public void queryGsd(final Handler hander, RequestParams params, final String tel) {
+    public void queryGsd(final Handler handler, RequestParams params, final String tel) {
         // A new client per call, so concurrent lookups share no client state.
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -34,7 +34,7 @@ public class HttpServer {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 QCellCoreResult res = new QCellCoreResult();
                 res.setTel(tel);
-                Message.obtain(hander, 0,res).sendToTarget();
+                Message.obtain(handler, 0,res).sendToTarget();
             }
 
             @Override
@@ -44,16 +44,16 @@ public class HttpServer {
                     if (!"".equals(responseString)){
                         QCellCoreResult res = JSON.parseObject(responseString,QCellCoreResult.class);
                         res.setTel(tel);
-                        Message.obtain(hander,1,res).sendToTarget();
+                        Message.obtain(handler,1,res).sendToTarget();
                     }else {
                         // This reply carries no QCellCoreResult, so the receiver cannot recover
                         // tel from it.
-                        Message.obtain(hander,2,"").sendToTarget();
+                        Message.obtain(handler,2,"").sendToTarget();
                     }
                 }else {
                     QCellCoreResult res = new QCellCoreResult();
                     res.setTel(tel);
-                    Message.obtain(hander, 0,res).sendToTarget();
+                    Message.obtain(handler, 0,res).sendToTarget();
                 }
             }
 
@@ -67,24 +67,24 @@ public class HttpServer {
     /**
      * Codes: 3 with an error text, 4 with the raw body, 5 with "" for an empty body.
      */
-    public void update(final Handler hander) {
+    public void update(final Handler handler) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(updateurl, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Message.obtain(hander,3,"网络异常!").sendToTarget();
+                Message.obtain(handler,3,"网络异常!").sendToTarget();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if(statusCode == 200){
                     if (!"".equals(responseString)){
-                        Message.obtain(hander,4,responseString).sendToTarget();
+                        Message.obtain(handler,4,responseString).sendToTarget();
                     }else {
-                        Message.obtain(hander,5,"").sendToTarget();
+                        Message.obtain(handler,5,"").sendToTarget();
                     }
                 }else {
-                    Message.obtain(hander,3,"网络异常").sendToTarget();
+                    Message.obtain(handler,3,"网络异常").sendToTarget();
                 }
             }
         });
@@ -94,19 +94,19 @@ public class HttpServer {
      * Code 1 with the "upgrade" object of the setting as a SettingVo (null when the answer has
      * none); 0 with no object when the request fails.
      */
-    public void queryUpdate(final Handler hander) {
+    public void queryUpdate(final Handler handler) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(updateurl, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Message.obtain(hander, 0).sendToTarget();
+                Message.obtain(handler, 0).sendToTarget();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject setting = JSON.parseObject(responseString);
                 SettingVo vo = setting == null ? null : setting.getObject("upgrade", SettingVo.class);
-                Message.obtain(hander, 1, vo).sendToTarget();
+                Message.obtain(handler, 1, vo).sendToTarget();
             }
         });
     }

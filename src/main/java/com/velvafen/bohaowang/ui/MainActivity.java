@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                 TextView countTv = contentView.findViewById(R.id.count);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(text);
-                ClickableSpan c2 = new ClickableSpan() {
+                ClickableSpan agreementSpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
                         Intent intent = new Intent();
@@ -203,14 +203,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 };
                 countTv.setHighlightColor(getResources().getColor(android.R.color.transparent));
-                spannableStringBuilder.setSpan(c2, 35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(agreementSpan, 35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 countTv.setText(spannableStringBuilder);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#009999")),
                         35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 countTv.setMovementMethod(LinkMovementMethod.getInstance());
                 countTv.setText(spannableStringBuilder);
 
-                ClickableSpan c3 = new ClickableSpan() {
+                ClickableSpan privacySpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
                         Intent intent = new Intent();
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 };
                 countTv.setHighlightColor(getResources().getColor(android.R.color.transparent));
-                spannableStringBuilder.setSpan(c3, 41, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(privacySpan, 41, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 countTv.setText(spannableStringBuilder);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#009999")),
                         41, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

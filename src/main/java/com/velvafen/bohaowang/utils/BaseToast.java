@@ -19,7 +19,7 @@ public class BaseToast {
 
     private BaseToast(){};
     //实例化
-    public static BaseToast mToastEmail = null;
+    public static BaseToast mInstance = null;
     //Toast
     private Toast toast;
     /**
@@ -27,11 +27,11 @@ public class BaseToast {
      */
     public static BaseToast getToast(){
 
-        if (mToastEmail == null){
-            mToastEmail = new BaseToast();
+        if (mInstance == null){
+            mInstance = new BaseToast();
         }
 
-        return mToastEmail;
+        return mInstance;
     }
 
     /**

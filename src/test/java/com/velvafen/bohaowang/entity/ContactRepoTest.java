@@ -37,15 +37,15 @@ public class ContactRepoTest {
         repo.insert(record("13800131234", "北京", "北京", "4", "2024-05-01 08:00:00"));
         repo.insert(record("057187654321", "", "", "1", "2024-05-01 09:00:00"));
 
-        Contact stored = repo.getStudentByPhone("13800131234");
+        Contact stored = repo.getContactByPhone("13800131234");
         repo.update(record(stored.phone, stored.province, stored.city,
                 "" + (Long.parseLong(stored.callcount) + 1L), "2024-05-02 10:30:00"));
-        assertEquals("5", repo.getStudentByPhone("13800131234").callcount);
+        assertEquals("5", repo.getContactByPhone("13800131234").callcount);
 
-        List<Contact> all = repo.getStudentListAll();
+        List<Contact> all = repo.getContactListAll();
         assertEquals(2, all.size());
         assertEquals("057187654321", all.get(0).phone);
-        List<Contact> typed = repo.getStudentListByphone("0013");
+        List<Contact> typed = repo.getContactListByPhone("0013");
         assertEquals(1, typed.size());
         assertEquals("13800131234", typed.get(0).phone);
 

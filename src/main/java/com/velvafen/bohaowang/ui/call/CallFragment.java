@@ -123,9 +123,9 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
             if (msg.what==1){
                 qCellCoreResult = (QCellCoreResult) msg.obj;
                 String corp=qCellCoreResult.getCorp()!=null?qCellCoreResult.getCorp():"";
-                String Province=qCellCoreResult.getProvince()!=null?qCellCoreResult.getProvince():"";
-                String City=qCellCoreResult.getCity()!=null?qCellCoreResult.getCity():"";
-                ascription.setText(corp+" "+Province+City);
+                String province=qCellCoreResult.getProvince()!=null?qCellCoreResult.getProvince():"";
+                String city=qCellCoreResult.getCity()!=null?qCellCoreResult.getCity():"";
+                ascription.setText(corp+" "+province+city);
 
             }
         }
@@ -172,7 +172,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
         initBaiduRecognizer();
         // 访问数据库，更新列表
         contactRepo = new ContactRepo(getActivity());
-        list = contactRepo.getStudentListAll();
+        list = contactRepo.getContactListAll();
 
         if(list != null && list.size() > 0){
             contactAdapter = new ContactAdapter(getActivity(), list);
@@ -436,7 +436,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                         contactRepo =new ContactRepo(getActivity());
-                                        Contact contact=contactRepo.getStudentByPhone(inputPhone.getPhoneText());
+                                        Contact contact=contactRepo.getContactByPhone(inputPhone.getPhoneText());
                                         // Existing rows are recognised by a non-null phone on the
                                         // lookup result; when no row matches, a new row is
                                         // inserted below.
@@ -573,7 +573,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
         // and a new adapter.
         list.clear();
         contactRepo = new ContactRepo(getActivity());
-        list = contactRepo.getStudentListAll();
+        list = contactRepo.getContactListAll();
         contactAdapter = new ContactAdapter(getActivity(), list);
         lv.setAdapter(contactAdapter);
 
@@ -589,7 +589,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
 
         list.clear();
         contactRepo = new ContactRepo(getActivity());
-        list = contactRepo.getStudentListByphone(namestr);
+        list = contactRepo.getContactListByPhone(namestr);
         contactAdapter = new ContactAdapter(getActivity(), list);
         lv.setAdapter(contactAdapter);
         // This method only hides the separator; showing it again is left to cxall and onResume.
@@ -756,15 +756,15 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
     void getLocation(String phone){
         //引入时间戳
         int time = PhoneUtil.getSecondTimestampTwo(new Date());
-        RequestParams params1 = new RequestParams();
-        params1.put("phone", phone);
-        params1.put("time", time);
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        params.put("time", time);
         // The signature is md5 of the phone string followed by the seconds timestamp, joined with
         // no separator. For example, phone "138" and time 1700000000 sign "1381700000000".
-        params1.put("sign", PhoneUtil.md5(phone + time));
+        params.put("sign", PhoneUtil.md5(phone + time));
         // The result comes back through handler, which fills ascription and stores qCellCoreResult
         // for the next saved call.
-        new HttpServer().queryGsd(handler,params1,phone);
+        new HttpServer().queryGsd(handler,params,phone);
 
 
     }
@@ -774,7 +774,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,View.
         super.onResume();
         contactRepo = new ContactRepo(getActivity());
         // Reloads on every resume so calls made since the view was created show up in the list.
-        list = contactRepo.getStudentListAll();
+        list = contactRepo.getContactListAll();
         if(list != null && list.size() > 0){
             contactAdapter = new ContactAdapter(getActivity(), list);
             lv.setAdapter(contactAdapter);

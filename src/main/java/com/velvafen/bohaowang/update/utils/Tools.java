@@ -26,9 +26,9 @@ public class Tools {
 	 */
 	public static String getVersion(Context context) {
 		try {
-			PackageInfo manager = context.getPackageManager().getPackageInfo(
+			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			String version = manager.versionName;
+			String version = info.versionName;
 			return version;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -80,7 +80,7 @@ public class CallFragmentTest {
     }
 
     private Contact record(String phone) {
-        return new ContactRepo(activity).getStudentByPhone(phone);
+        return new ContactRepo(activity).getContactByPhone(phone);
     }
 
     private void granted(String... permissions) {
