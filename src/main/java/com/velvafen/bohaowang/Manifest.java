@@ -3,9 +3,6 @@ package com.velvafen.bohaowang;
 public final class Manifest {
 
     public static final class permission {
-        /**
-         * Full permission name is the package prefix joined with "permission.KW_SDK_BROADCAST".
-         */
-        public static final String KW_SDK_BROADCAST=  "com.velvafen.bohaowang."+"permission.KW_SDK_BROADCAST";
+        public static final String KW_SDK_BROADCAST=  "com.velvafen.bohaowang.permission.KW_SDK_BROADCAST";
     }
 }

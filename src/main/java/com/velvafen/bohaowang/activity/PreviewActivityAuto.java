@@ -796,8 +796,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 						// Dialing happens only when CALL_PHONE is granted, and the call log entry
 						// is written only in that case too.
 						if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
-							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel" +
-									":" + item.getTel()));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getTel()));
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivity(intent);
 							ContactRepo contactRepo = new ContactRepo(PreviewActivityAuto
@@ -822,7 +821,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 								contact.whitelist = "1";
 								contact.calltimeTEXT = Tool.timestampToDateStr();
 								contact.callcount = "1";
-								contact.blacklist = "" + 0;
+								contact.blacklist = "0";
 								contact.addtimeTEXT = Tool.timestampToDateStr();
 
 								contact.phone = item.getTel();
@@ -1288,8 +1287,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 						final ScanResult item = scanResultsAdapter.getItem(position);
 
 						if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
-							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel" +
-									":" + item.getTel()));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getTel()));
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivity(intent);
 							ContactRepo contactRepo = new ContactRepo(PreviewActivityAuto
@@ -1328,7 +1326,7 @@ public class PreviewActivityAuto extends BaseActivity implements Camera.PreviewC
 								contact.calltimeTEXT = Tool
 										.timestampToDateStr();
 								contact.callcount = "1";
-								contact.blacklist = "" + 0;
+								contact.blacklist = "0";
 								contact.addtimeTEXT = Tool
 										.timestampToDateStr();
 

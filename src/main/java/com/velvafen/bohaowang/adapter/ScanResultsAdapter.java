@@ -18,12 +18,12 @@ public class ScanResultsAdapter extends ListviewitemAdapter<ScanResult> {
 
     private LayoutInflater mInflater;
     private Context context;
-    public List<ScanResult> contactList = null;
+    public List<ScanResult> resultList = null;
 
     public ScanResultsAdapter(Context _context, List<ScanResult> results) {
         super(results, _context);
         context = _context;
-        contactList = results;
+        resultList = results;
         setmInflater(LayoutInflater.from(context));
     }
 
@@ -34,8 +34,8 @@ public class ScanResultsAdapter extends ListviewitemAdapter<ScanResult> {
         BaseViewHolder viewHolder = BaseViewHolder.get(context, convertView, parent, R.layout.camera_call, position);
         TextView contact_list_tel = viewHolder.getView(R.id.num);
         TextView contact_list_gsd = viewHolder.getView(R.id.gsd);
-        contact_list_tel.setText(contactList.get(position).getTel());
-        contact_list_gsd.setText(contactList.get(position).getGsd());
+        contact_list_tel.setText(resultList.get(position).getTel());
+        contact_list_gsd.setText(resultList.get(position).getGsd());
         return viewHolder.getConvertView();
     }
 
